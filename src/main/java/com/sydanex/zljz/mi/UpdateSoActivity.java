@@ -703,8 +703,6 @@ public class UpdateSoActivity extends Activity
 				//已经存在则删除
 				if(createSo.exists())
 				{
-					SecurityManager security = new SecurityManager();
-					security.checkDelete(null);
 					createSo.delete();
 				}
 				//重新创建

@@ -1,7 +1,9 @@
 package com.sydanex.zljz.mi;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -569,10 +571,17 @@ public class dpsg4android extends Cocos2dxActivity {
     }
     public static void checkUnfinishedOrder(){
     }
+    private static PendingIntent alarmIntent(String msg){
+        Intent intent = new Intent("com.wangcheng.dpsg.ALAMERNOTIFICATION_OPENED", null, m_Ctx, PushMessageReceiver.class).putExtra("two", msg);
+        return PendingIntent.getBroadcast(m_Ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
     public static void RegistLocalNotificationAndroid(int range, String msg){
+        AlarmManager alarmManager = (AlarmManager) m_Ctx.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + range * 1000L, alarmIntent(msg));
     }
     public static void clearAlarmmanager()
     {
+        ((AlarmManager) m_Ctx.getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent(null));
     }
     private void clearNotification(){
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
