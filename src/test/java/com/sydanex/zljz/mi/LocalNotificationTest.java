@@ -71,7 +71,8 @@ public class LocalNotificationTest {
 
     @Test
     public void alarmReceiverShowsItsToast() {
-        new AlarmReceiver().onReceive(app, new Intent());
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你设置的闹铃时间到了", ShadowToast.getTextOfLatestToast());
     }
 
