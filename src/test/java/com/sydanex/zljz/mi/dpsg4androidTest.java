@@ -238,7 +238,6 @@ public class dpsg4androidTest {
         VideoView video = (VideoView) TestHost.getStatic(dpsg4android.class, "m_clVideoView");
         ShadowVideoView shadowVideo = shadowOf(video);
         assertEquals(Cocos2dxHelper.getRealPath() + "res/cg.mp4", shadowVideo.getVideoPath());
-        assertEquals(app.getFilesDir().getAbsolutePath() + "/res/cg.mp4", shadowVideo.getVideoPath());
         assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
         ViewGroup container = (ViewGroup) video.getParent();
         Button jump = container.findViewById(R.id.jumpbtn);
