@@ -100,7 +100,7 @@ public class TapDB {
         JSONObject line = new JSONObject();
         try {
             line.put("type", type).put("name", name).put("client_id", sClientId).put("channel", sChannel)
-                    .put("user", new JSONObject(sUser.toString()))
+                    .put("user", sUser)
                     .put("properties", merge(merge(new JSONObject(), sStaticProperties), properties));
         } catch (JSONException e) {
             Log.e(TAG, "report:" + e);

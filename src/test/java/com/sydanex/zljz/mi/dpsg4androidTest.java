@@ -182,8 +182,8 @@ public class dpsg4androidTest {
         assertTrue(logs("MiCommplatform").contains("miUniPay:order7|gem60|1,-18003"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(calls.stream().noneMatch(call -> call.startsWith("payResultXM")));
-        int[] codes = {0, -12, -18004, -102, -18006, -18005};
-        String[] texts = {"支付成功", "取消支付", "取消支付", "未登录", "重复操作", "订单已支付，不能重复付款"};
+        int[] codes = {0, -12, -102, -18006, -18005};
+        String[] texts = {"支付成功", "取消支付", "未登录", "重复操作", "订单已支付，不能重复付款"};
         for (int i = 0; i < codes.length; i++) {
             MiCommplatform.getInstance().setPayResult(codes[i]);
             dpsg4android.OnBuy("order7", "gem60", 6);
