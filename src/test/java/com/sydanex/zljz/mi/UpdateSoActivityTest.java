@@ -143,8 +143,9 @@ public class UpdateSoActivityTest {
         assertTrue(perf.getBoolean("is_tip_agree", false));
         assertEquals(UpdateSoActivity.READ_SO_IN_APK, started(launcher));
 
-        launch(false);
+        launcher = launch(false);
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(UpdateSoActivity.READ_SO_IN_APK, started(launcher));
     }
 
     @Test
@@ -219,5 +220,6 @@ public class UpdateSoActivityTest {
         assertFalse(launcher.isFinishing());
         click(ask, AlertDialog.BUTTON_POSITIVE);
         assertTrue(launcher.isFinishing());
+        assertEquals(UpdateSoActivity.READ_SO_IN_APK, started(launcher));
     }
 }
