@@ -385,6 +385,11 @@ public class UpdateSoActivity extends Activity
 					downLoadSoOver(READ_SO_IN_APK);
 					e.printStackTrace();
 				}
+				finally
+				{
+					if (connection != null)
+						connection.disconnect();
+				}
 				
 			} 
 			catch (InterruptedException e) 
@@ -480,7 +485,7 @@ public class UpdateSoActivity extends Activity
 					perf.edit().putLong("curUpdateVersion", Long.parseLong(serverVersion)).apply();
 					//存放到内存中的文件
 					is = connection.getInputStream();
-					fos = new FileOutputStream(m_MainActivity.getFilesDir().getAbsolutePath() + "/libgame.so.zip",isHadFile);
+					fos = new FileOutputStream(m_MainActivity.getFilesDir().getAbsolutePath() + "/libgame.so.zip",isHadFile && resposeCode == 206);
 					byte[] buffer = new byte[fileDownLoadSize + 1024];
 					int lenght = 0;
 					//总长度
@@ -535,6 +540,20 @@ public class UpdateSoActivity extends Activity
 		{
 			downLoadSoOver(READ_SO_IN_APK);
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e)
+			{
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 	
@@ -669,7 +688,7 @@ public class UpdateSoActivity extends Activity
 	/**
 	 * 解压so
 	 */
-	public static void unzipSo()
+	public static void unzipSo() throws IOException
 	{
 		try 
 		{
@@ -683,8 +702,8 @@ public class UpdateSoActivity extends Activity
 			InputStream is = null;
 			OutputStream os = null;
 			//判断目录是否存在
-			if(!soFile.exists() || !soFile.isDirectory())
-				soFile.mkdirs();
+			if(!soFile.getParentFile().exists())
+				soFile.getParentFile().mkdirs();
 			
 			//具体的模块
 			ZipFile zipEntryFile = null;
@@ -714,11 +733,16 @@ public class UpdateSoActivity extends Activity
 					os.write(b, 0, len);
 				os.flush();
 				os.close();
+				is.close();
 			}
+			zipEntryFile.close();
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			//解压失败，不留下残缺的so
+			new File(m_MainActivity.getFilesDir().getAbsolutePath() + "/libgame.so").delete();
+			throw e;
 		}
 	}
 	
@@ -826,8 +850,11 @@ public class UpdateSoActivity extends Activity
 		{
 			e.printStackTrace();
 		}
-        in = new FileInputStream(file).getChannel().map(FileChannel.MapMode.READ_ONLY, 0,  
-                file.length());  
+        try (FileInputStream fis = new FileInputStream(file))
+        {
+            in = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0,  
+                    file.length());  
+        }
         messagedigest.update(in);  
         return bufferToHex(messagedigest.digest());  
     }  

@@ -255,7 +255,7 @@ public class dpsg4android extends Cocos2dxActivity {
             return;
         }
 
-        SetAccountExtraInfo(packageinfo != null ? "Unknown"+packageinfo.versionName : "Unknown", "Build.MODEL", "Unknown", "Unknown", m_GameLocation.value(), m_GameLocation.value());
+        SetAccountExtraInfo(packageinfo != null ? packageinfo.versionName : "Unknown", Build.MODEL, "Unknown", "Unknown", m_GameLocation.value(), m_GameLocation.value());
         SetAccountInfo(login_type, uid, token, token_flag, encrypted_name, nick_name, country);
     }
 
@@ -467,7 +467,10 @@ public class dpsg4android extends Cocos2dxActivity {
     public static void CloseWebWindow(){
         m_MainActivity.runOnUiThread(() -> {
             if(m_WebContainer != null) {
+                WebView web = (WebView) m_WebContainer.getChildAt(0);
                 m_WebContainer.removeAllViews();
+                web.destroy();
+                ((ViewGroup) m_WebContainer.getParent()).removeView(m_WebContainer);
                 m_WebContainer = null;
             }
             m_pCloseBtn = null;

@@ -186,6 +186,21 @@ public class UpdateSoActivityTest {
     }
 
     @Test
+    public void damagedArchiveStartsTheGameOnTheApkLibraryAndLeavesNoLibrary() throws Exception {
+        zip = Arrays.copyOf(zip, zip.length - 10);
+        version = "101|" + md5(zip);
+        UpdateSoActivity launcher = launch(true);
+        click(newDialog(null), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(UpdateSoActivity.READ_SO_IN_APK, started(launcher));
+        assertFalse(new File(files, "libgame.so").exists());
+        assertEquals(0, perf.getLong("serverVersionCode", 0));
+
+        perf.edit().putLong("serverVersionCode", 101).commit();
+        assertEquals(UpdateSoActivity.READ_SO_IN_APK, started(launch(true)));
+        assertFalse(new File(files, "libgame.so").exists());
+    }
+
+    @Test
     public void cutOffDownloadOfTheSameVersionResumes() throws Exception {
         Files.write(new File(files, "libgame.so.zip").toPath(), Arrays.copyOf(zip, 10));
         perf.edit().putLong("curUpdateVersion", 101).commit();
