@@ -690,6 +690,8 @@ public class UpdateSoActivity extends Activity
 	 */
 	public static void unzipSo() throws IOException
 	{
+		OutputStream os = null;
+		ZipFile zipEntryFile = null;
 		try 
 		{
 			String zipPath = m_MainActivity.getFilesDir().getAbsolutePath() + "/libgame.so.zip";
@@ -700,13 +702,11 @@ public class UpdateSoActivity extends Activity
 			
 			//需要用到的流
 			InputStream is = null;
-			OutputStream os = null;
 			//判断目录是否存在
 			if(!soFile.getParentFile().exists())
 				soFile.getParentFile().mkdirs();
 			
 			//具体的模块
-			ZipFile zipEntryFile = null;
 			ZipEntry zipEntry = null;
 			zipEntryFile = new ZipFile(zipFile);
 			
@@ -742,6 +742,10 @@ public class UpdateSoActivity extends Activity
 			e.printStackTrace();
 			//解压失败，不留下残缺的so
 			new File(m_MainActivity.getFilesDir().getAbsolutePath() + "/libgame.so").delete();
+			if(zipEntryFile != null)
+				zipEntryFile.close();
+			if(os != null)
+				os.close();
 			throw e;
 		}
 	}
