@@ -600,6 +600,7 @@ public class UpdateSoActivity extends Activity
 		{
 			baos.write(read);
 		}
+		inputStream.close();
 		return baos.toString();
 	}
 	
