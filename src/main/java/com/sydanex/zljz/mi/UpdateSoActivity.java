@@ -69,7 +69,7 @@ public class UpdateSoActivity extends Activity
 {
 	private static final int MSG_UPDATESOPR         = 1;
 	private static final int MSG_UNZIP_SO        	= 2;
-	private static final int MSG_ALL_0K        		= 3;
+	private static final int MSG_ALL_OK        		= 3;
 	private static final int MSG_MD5_WRONG        	= 4;
 	private static final int MSG_NET_WRONG        	= 5;
 	private static final int MSG_SHOW_NEED_UPDATE   = 6;
@@ -133,10 +133,10 @@ public class UpdateSoActivity extends Activity
             messageText.setMovementMethod(LinkMovementMethod.getInstance());
             confirm.setView(messageText);
             confirm.setCancelable(false);
-            confirm.setNegativeButton(R.string.txt_refuse, (param1DialogInterface, param1Int) -> {
+            confirm.setNegativeButton(R.string.txt_refuse, (dialog, which) -> {
                 forceExitGame();
             });
-            confirm.setPositiveButton(R.string.txt_agree, (param1DialogInterface, param1Int) -> {
+            confirm.setPositiveButton(R.string.txt_agree, (dialog, which) -> {
                 m_sPerf.edit().putBoolean("is_tip_agree", true).apply();
                 //初始化一些
                 initSome();
@@ -186,11 +186,10 @@ public class UpdateSoActivity extends Activity
                         break;
                     }
                     //完成之后，启动程序
-                    case MSG_ALL_0K:
+                    case MSG_ALL_OK:
                     {
                         Intent intent = new Intent(m_MainActivity, dpsg4android.class);
-                        String msgList = msg.obj.toString();
-                        intent.putExtra("result", msgList);
+                        intent.putExtra("result", msg.obj.toString());
                         m_MainActivity.startActivity(intent);
                         m_MainActivity.finish();
                         break;
@@ -201,8 +200,8 @@ public class UpdateSoActivity extends Activity
                         if(sUpdateSoPre == null)
                             return;
                         
-                        String unzipText = m_MainActivity.getResources().getString(R.string.md5wrong);
-                        sUpdateSoPre.setText(unzipText);
+                        String md5Text = m_MainActivity.getResources().getString(R.string.md5wrong);
+                        sUpdateSoPre.setText(md5Text);
                         break;
                     }
                     //网络错误
@@ -468,7 +467,7 @@ public class UpdateSoActivity extends Activity
 						localFileSize = file.length();
 						if(localFileSize < contentLength)
 						{
-						    if(Long.valueOf(perf.getLong("curUpdateVersion", 0)) == Long.parseLong(serverVersion))
+						    if(perf.getLong("curUpdateVersion", 0) == Long.parseLong(serverVersion))
 						    {
 	                            //断点续传
 	                            connection.setRequestProperty("RANGE", "bytes=" + Long.toString(localFileSize) + "-");
@@ -641,7 +640,7 @@ public class UpdateSoActivity extends Activity
 	public static void downLoadSoOver(String which)
 	{
 		Message msg = new Message();
-		msg.what = MSG_ALL_0K;
+		msg.what = MSG_ALL_OK;
 		msg.obj = which;
 		sHandler.sendMessage(msg);
 	}
@@ -652,7 +651,7 @@ public class UpdateSoActivity extends Activity
 	public static void showCheckSo()
 	{
 	    //取得activity的父容器
-	    ViewGroup decorView = (ViewGroup) m_MainActivity.findViewById(android.R.id.content);
+	    ViewGroup decorView = m_MainActivity.findViewById(android.R.id.content);
 
 	    //更新进度和更新界面
 	    sUpdateSoLayout = new RelativeLayout(m_MainActivity);
