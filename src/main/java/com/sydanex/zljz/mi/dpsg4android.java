@@ -130,10 +130,10 @@ public class dpsg4android extends Cocos2dxActivity {
         }
     }
     public static long getRealVersionCode(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("dpsg", 0);
-        long flc = sp.getLong("serverVersionCode",0);
-        long appvc = getVersionCode(context);
-        return Math.max(flc, appvc);
+        SharedPreferences sp = context.getSharedPreferences("dpsg", Context.MODE_PRIVATE);
+        long serverVersionCode = sp.getLong("serverVersionCode",0);
+        long apkVersionCode = getVersionCode(context);
+        return Math.max(serverVersionCode, apkVersionCode);
     }
     public static long getVersionCode(Context context){
         long versionCode = 0;
@@ -179,7 +179,7 @@ public class dpsg4android extends Cocos2dxActivity {
         m_Ctx = getApplicationContext();
         m_MainActivity = this;
 
-        m_sPerf = getSharedPreferences("dpsg", 0);
+        m_sPerf = getSharedPreferences("dpsg", MODE_PRIVATE);
         m_sPerf.edit().putLong("useCodeVersion", realVN).commit();
         audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -195,8 +195,8 @@ public class dpsg4android extends Cocos2dxActivity {
         ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mem);
-        long avsm = mem.availMem/1048576;
-        if(avsm < 40){
+        long availMemMB = mem.availMem/1048576;
+        if(availMemMB < 40){
             m_bDeviceSupport = false;
         }
         if(m_sPerf.getBoolean("UserAgreedSecret", false)){
@@ -494,12 +494,12 @@ public class dpsg4android extends Cocos2dxActivity {
     }
 
     private static String getSavePath() {
-        String sdState = Environment.getExternalStorageDirectory().getAbsolutePath();
-        if (!sdState.endsWith("/")) {
-            sdState += "/";
+        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (!sdPath.endsWith("/")) {
+            sdPath += "/";
         }
-        LogSome("getSavePath_1 sdState:" + sdState);
-        return sdState;
+        LogSome("getSavePath_1 sdPath:" + sdPath);
+        return sdPath;
     }
 
     static private GameLocation m_GameLocation = GameLocation.Xiaomi_Android;
@@ -562,8 +562,7 @@ public class dpsg4android extends Cocos2dxActivity {
 
     public static String QueryWeChatInstalled()
     {
-        String ret = "TRUE";
-        return ret;
+        return "TRUE";
     }
 
     public static void UserLogout(){
@@ -887,8 +886,8 @@ public class dpsg4android extends Cocos2dxActivity {
                 return;
             }
 
-            View m_view = m_clInflater.inflate(R.layout.videoview, null);
-            if(m_view == null)
+            View view = m_clInflater.inflate(R.layout.videoview, null);
+            if(view == null)
             {
                 LogSome("PlayVideo_3:view null");
 
@@ -896,7 +895,7 @@ public class dpsg4android extends Cocos2dxActivity {
                 return;
             }
 
-            m_clVideoContainer = (RelativeLayout) m_view;
+            m_clVideoContainer = (RelativeLayout) view;
             if(m_clVideoContainer == null)
             {
                 LogSome("PlayVideo_4:layout null");
@@ -908,14 +907,12 @@ public class dpsg4android extends Cocos2dxActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams0.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-            m_MainActivity.getWindowManager().getDefaultDisplay();
-
             m_MainActivity.addContentView(m_clVideoContainer, layoutParams0);
-            m_clVideoContainer.setBackgroundColor(Color.parseColor("#000000")); // black background
+            m_clVideoContainer.setBackgroundColor(Color.BLACK);
 
-            m_clVideoView = (VideoView) m_clVideoContainer.findViewById(R.id.VideoView01);
+            m_clVideoView = m_clVideoContainer.findViewById(R.id.VideoView01);
             m_clVideoView.setZOrderMediaOverlay(true);
-            LogSome("PlayVideo_41:" + String.valueOf(m_clVideoView.getWidth()));
+            LogSome("PlayVideo_41:" + m_clVideoView.getWidth());
 
             if(m_clVideoView == null)
             {
@@ -937,7 +934,7 @@ public class dpsg4android extends Cocos2dxActivity {
                 return false;
             });
 
-            m_clJumpBtn = (Button) m_clVideoContainer.findViewById(R.id.jumpbtn);
+            m_clJumpBtn = m_clVideoContainer.findViewById(R.id.jumpbtn);
             if(!m_bForFirst) {
                 m_clJumpBtn.setVisibility(View.VISIBLE);
                 m_clJumpBtn.setOnClickListener(v -> {
