@@ -17,13 +17,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent){
-        intent.getExtras();
         // Any other action is ignored.
         if("com.wangcheng.dpsg.ALAMERNOTIFICATION_OPENED".equals(intent.getAction())) {
             m_Num += 1;
-            // If the "two" extra is absent, tmp is null and the log shows "null".
-            String tmp = intent.getStringExtra("two");
-            LogSome("AnotherAlarmReceiver: "+tmp+","+m_Num+","+System.currentTimeMillis());
+            // If the "two" extra is absent, msg is null and the log shows "null".
+            String msg = intent.getStringExtra("two");
+            LogSome("AnotherAlarmReceiver: "+msg+","+m_Num+","+System.currentTimeMillis());
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent i = new Intent(context, dpsg4android.class);
@@ -34,16 +33,16 @@ public class PushMessageReceiver extends BroadcastReceiver {
             // m_Num is both the request code and the notification id, so each value gets its own
             // PendingIntent; reusing one overwrites its extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, m_Num, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification mNotification = new Notification.Builder(context)
+            Notification notification = new Notification.Builder(context)
                     .setAutoCancel(true)
                     .setContentTitle(context.getString(R.string.app_name))
-                    .setContentText(tmp)
+                    .setContentText(msg)
                     .setContentIntent(pendingIntent) //放入pendingIntent以便点击后出现预定的动作
                     .setSmallIcon(R.drawable.icon)
                     .setWhen(System.currentTimeMillis())
                     .build();
             // Posting with an id already shown replaces that notification.
-            manager.notify(m_Num, mNotification);
+            manager.notify(m_Num, notification);
         }
     }
 }
